@@ -17,9 +17,9 @@ public class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if(AppListHolder.itemsD.size() != 0) {
-            IntersitialAds.handleFirstAdActionFor(ads);
+            IntersitialAds.runFirstAdAction(ads);
         } else {
-            IntersitialAds.handleSecondAdActionFor(ads);
+            IntersitialAds.runSecondAdAction(ads);
         }
     }
 }

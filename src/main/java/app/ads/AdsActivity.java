@@ -10,6 +10,11 @@ import java.util.List;
 
 import app.AdSettings;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Holds the freshly parsed ad lists, their filtered forms and the lists loaded from the database.
  * The two static methods publish these to AppListHolder.
@@ -27,7 +32,7 @@ public class AdsActivity extends Activity {
     public ArrayList<NativeAd> storedNative;
     public ArrayList<BannerAd> storedBanner;
     public String savedConfigId = null;
-    public b.a.b.o adHelper;
+    public RequestQueue adHelper;
     public AdSettings adSettings;
 
     @Override
@@ -39,6 +44,10 @@ public class AdsActivity extends Activity {
         fullscreenList = new ArrayList<>();
         nativeList = new ArrayList<>();
         bannerList = new ArrayList<>();
+
+        adSettings = new AdSettings(this);
+        adHelper = Volley.newRequestQueue(this);
+        adHelper.add(new StringRequest(Request.Method.GET, adSettings.configUrl, new SecondaryResponseListener(this), new AdsErrorListener(this)));
 
     }
 

@@ -2,13 +2,16 @@ package app.ads;
 
 import android.util.Log;
 
-public class AdsErrorListener implements b.a.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class AdsErrorListener implements Response.ErrorListener {
 
     public final AdsActivity activity;
     public AdsErrorListener (AdsActivity activity) { this.activity = activity; }
 
     @Override
-    public void a(b.a.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Only logs. The error is not read and nothing is retried.
         Log.d("Errorr", "error 5");
     }

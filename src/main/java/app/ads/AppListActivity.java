@@ -11,6 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.AdSettings;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -31,7 +36,7 @@ public class AppListActivity extends AppCompatActivity {
     public AdsStore dataSource;
     public FirebaseAnalytics analytics;
     public AdSettings settings;
-    public b.a.b.o adHelper;
+    public RequestQueue adHelper;
 
 
     public String campaign = null;
@@ -184,6 +189,10 @@ public class AppListActivity extends AppCompatActivity {
         queueA = new ArrayList<>();
         queueB= new ArrayList<>();
         queueC = new ArrayList<>();
+
+        settings = new AdSettings(this);
+        adHelper = Volley.newRequestQueue(this);
+        adHelper.add(new StringRequest(Request.Method.GET, settings.configUrl, new MainResponseListener(this), new MainErrorListener(this)));
     }
 
 

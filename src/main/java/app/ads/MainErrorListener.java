@@ -2,13 +2,16 @@ package app.ads;
 
 import android.util.Log;
 
-public class MainErrorListener implements b.a.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class MainErrorListener implements Response.ErrorListener {
 
     public final AppListActivity activity;
     public MainErrorListener (AppListActivity activity) { this.activity = activity; }
 
     @Override
-    public void a(b.a.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Only logs. The error is not read, and nothing is loaded or retried.
         Log.d("Errorr", "error 5");
     }

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainResponseListener implements b.a.b.p.b_2 {
+public class MainResponseListener implements Response.Listener<String> {
 
     public final AppListActivity activity;
     public MainResponseListener (AppListActivity activity) { this.activity = activity; }
@@ -20,7 +22,7 @@ public class MainResponseListener implements b.a.b.p.b_2 {
      * rebuilds the three queues from "data" and starts the image downloads.
      */
     @Override
-    public void a(Object result) {
+    public void onResponse(String result) {
         String response = (String) result;
         if(response != null) {
             try {
@@ -124,12 +126,12 @@ public class MainResponseListener implements b.a.b.p.b_2 {
                             Log.d("Errorr", "22");
                             // The native and banner services start even when their queues are
                             // empty; only the fullscreen one is guarded.
-                            Intent intent3 = new Intent(activity, NativeImageDownloadService.class);
+                            Intent intent3 = new Intent(activity, ImageDownloadService2.class);
                             intent3.putExtra("image_urls2", activity.queueB);
                             activity.startService(intent3);
 
                             Log.d("Errorr", "33");
-                            Intent intent4 = new Intent(activity, BannerImageDownloadService.class);
+                            Intent intent4 = new Intent(activity, ImageDownloadService3.class);
                             intent4.putExtra("image_urls3", activity.queueC);
                             activity.startService(intent4);
                         }

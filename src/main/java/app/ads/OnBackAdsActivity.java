@@ -14,9 +14,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.daltevex.titktokvideodownloader.FirstscreenActivity;
 import com.daltevex.titktokvideodownloader.Howtouse;
@@ -139,11 +141,8 @@ public FirebaseAnalytics analyticssdate;
                 Log.d("pkpkpkval6", currentAd.fullscreenImageUrl);
 
                 // Load the fullscreen image into the ad view
-                b.b.a.j requestManager = b.b.a.b_2.a(OnBackAdsActivity.this);
-                b.b.a.i requestBuilder = new b.b.a.i(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
-                requestBuilder.G = currentAd.fullscreenImageUrl;
-                requestBuilder.J = true;
-                requestBuilder.a(adImage);
+                RequestBuilder<Drawable> request = Glide.with((Activity) OnBackAdsActivity.this).load(currentAd.fullscreenImageUrl);
+                request.into(adImage);
 
             }
 
@@ -187,8 +186,8 @@ public FirebaseAnalytics analyticssdate;
                 Log.d("darling", "" + currentAd.image);
 
 
-                b.b.a.b_2.a(OnBackAdsActivity.this)
-                        .a(currentAd.image).a(adImage);
+                Glide.with(OnBackAdsActivity.this)
+                        .load(currentAd.image).into(adImage);
 
             }
             if (Integer.parseInt(currentIndex) == AppListHolder.itemsD.size()) {
@@ -210,9 +209,9 @@ public FirebaseAnalytics analyticssdate;
 
             Log.d("daling", "00");
 
-            clickLayout.setOnClickListener(new FeaturedAdClickListener(OnBackAdsActivity.this));
+            clickLayout.setOnClickListener(new RestartLinkClickListener(OnBackAdsActivity.this));
 
-            closeCard.setOnClickListener(new FeaturedCloseClickListener(OnBackAdsActivity.this));
+            closeCard.setOnClickListener(new AdFlowClickListener2(OnBackAdsActivity.this));
 
         }
 
@@ -225,9 +224,9 @@ public FirebaseAnalytics analyticssdate;
      */
     public final void showExitDialog() {
 
-        a.b.k.g.a_2 builder = new a.b.k.g.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a_5.f = "Are you sure, want to exit?";
+        builder.setMessage("Are you sure, want to exit?");
         DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -239,9 +238,7 @@ public FirebaseAnalytics analyticssdate;
             }
 
         };
-        AlertController.b_2 yesParams = builder.a_5;
-        yesParams.i = "Yes";
-        yesParams.j = yesListener;
+        builder.setPositiveButton("Yes", yesListener);
 
 
         DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
@@ -255,11 +252,9 @@ public FirebaseAnalytics analyticssdate;
             }
 
         };
-        AlertController.b_2 noParams = builder.a_5;
-        noParams.k = "No";
-        noParams.l = noListener;
-        builder.a();
-        builder.b();
+        builder.setNegativeButton("No", noListener);
+        builder.create();
+        builder.show();
 
     }
 

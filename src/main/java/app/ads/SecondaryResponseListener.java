@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SecondaryResponseListener implements b.a.b.p.b_2 {
+public class SecondaryResponseListener implements Response.Listener<String> {
 
     public final AdsActivity activity;
     public SecondaryResponseListener (AdsActivity activity) { this.activity = activity; }
@@ -19,7 +21,7 @@ public class SecondaryResponseListener implements b.a.b.p.b_2 {
      * clears the tables, rebuilds the lists and starts the downloads. Hide only sets the flag.
      */
     @Override
-    public void a(Object result) {
+    public void onResponse(String result) {
         String response = (String) result;
         if(response != null) {
             try {
@@ -114,12 +116,12 @@ public class SecondaryResponseListener implements b.a.b.p.b_2 {
                             }
 
                             Log.d("Errorr", "22");
-                            Intent intent3 = new Intent(activity, NativeImageDownloadService.class);
+                            Intent intent3 = new Intent(activity, ImageDownloadService2.class);
                             intent3.putExtra("image_urls2", activity.nativeList);
                             activity.startService(intent3);
 
                             Log.d("Errorr", "33");
-                            Intent intent4 = new Intent(activity, BannerImageDownloadService.class);
+                            Intent intent4 = new Intent(activity, ImageDownloadService3.class);
                             intent4.putExtra("image_urls3", activity.bannerList);
                             activity.startService(intent4);
                         }

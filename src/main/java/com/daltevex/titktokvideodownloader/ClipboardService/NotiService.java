@@ -41,7 +41,7 @@ public class NotiService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"tiktokdownloader")
                 .setContentTitle("TikTok Downloader")
                 .setContentText("Top access quick the app")
-                .setSmallIcon(R.plurals.mtrl_badge_content_description)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentIntent(pendingIntent);
 
 

@@ -1,0 +1,87 @@
+package app.ads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** A loopback ad-config server for the tests, and the waits that play the host's looper. */
+public class AdServer {
+    public final Map<String, byte[]> files = new HashMap<>();
+    public int status = 200;
+    public final HttpServer server;
+
+    public AdServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = files.getOrDefault(exchange.getRequestURI().getPath(), new byte[0]);
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AppListHolder.itemsA = new ArrayList<>();
+        AppListHolder.itemsB = new ArrayList<>();
+        AppListHolder.itemsC = new ArrayList<>();
+        AppListHolder.itemsD = new ArrayList<>();
+        AppListHolder.itemsE = new ArrayList<>();
+        AppListHolder.itemsF = new ArrayList<>();
+        AppListHolder.adCode = "";
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Points the app's ad settings at this server. */
+    public void pointAt(Context context) {
+        context.getSharedPreferences("adsettings", Context.MODE_PRIVATE).edit().putString("configurl", url("/config.json")).commit();
+    }
+
+    /** Serves a config with one ad per package, each kind's image a solid PNG of the given colour. */
+    public void config(String configId, String ads, int color, String... packages) {
+        StringBuilder data = new StringBuilder();
+        for (String pkg : packages) {
+            files.put("/" + pkg + ".png", png(color));
+            String image = url("/" + pkg + ".png");
+            data.append(data.length() == 0 ? "" : ",").append("{\"appname\":\"").append(pkg).append("\",\"apppackage\":\"").append(pkg)
+                    .append("\",\"appurl\":\"market://details?id=").append(pkg).append("&referrer=\",\"appimage_fullscreen\":\"").append(image)
+                    .append("\",\"appimage_native\":\"").append(image).append("\",\"appimage_banner\":\"").append(image)
+                    .append("\",\"appicon\":\"").append(image).append("\",\"adtype\":\"app\"}");
+        }
+        files.put("/config.json", ("{\"configid\":\"" + configId + "\",\"ads\":\"" + ads + "\",\"data\":[" + data + "]}").getBytes());
+    }
+
+    public static Bitmap bitmap(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    public static byte[] png(int color) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap(color).compress(Bitmap.CompressFormat.PNG, 0, out);
+        return out.toByteArray();
+    }
+
+    /** Runs the main looper until done holds, for up to ten seconds. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+}
