@@ -2,11 +2,15 @@ package app.ads;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,6 +68,14 @@ public class AdServer {
         files.put("/config.json", ("{\"configid\":\"" + configId + "\",\"ads\":\"" + ads + "\",\"data\":[" + data + "]}").getBytes());
     }
 
+    /** Stores one ad of each kind, as the image services do. */
+    public static void storeAd(Context context, String pkg, int color) {
+        AdsStore store = new AdsStore();
+        store.insertFullscreen(context, new FullscreenAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", bitmap(color), "app"));
+        store.insertNative(context, new NativeAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", bitmap(color), "app"));
+        store.insertBanner(context, new BannerAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", bitmap(color), "app"));
+    }
+
     public static Bitmap bitmap(int color) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -74,6 +86,16 @@ public class AdServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap(color).compress(Bitmap.CompressFormat.PNG, 0, out);
         return out.toByteArray();
+    }
+
+    /** Plays the host's part for the services the app started: each handles its intent. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void deliverStartedServices(Application app) throws ClassNotFoundException {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Class service = Class.forName(started.getComponent().getClassName());
+            Robolectric.buildIntentService(service, started).create().handleIntent();
+        }
     }
 
     /** Runs the main looper until done holds, for up to ten seconds. */
