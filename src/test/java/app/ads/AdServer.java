@@ -6,11 +6,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,20 +76,47 @@ public class AdServer {
     /** Stores one ad of each kind, as the image services do. */
     public static void storeAd(Context context, String pkg, int color) {
         AdsStore store = new AdsStore();
-        store.insertFullscreen(context, new FullscreenAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", bitmap(color), "app"));
+        store.insertFullscreen(context, ad(pkg, bitmap(color), null));
         store.insertNative(context, new NativeAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", bitmap(color), "app"));
         store.insertBanner(context, new BannerAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", bitmap(color), "app"));
     }
 
+    /** A fullscreen ad as the start publishes it: with its stored bitmap, or with its image URL. */
+    public static FullscreenAd ad(String pkg, Bitmap image, String imageUrl) {
+        FullscreenAd ad = new FullscreenAd(pkg, pkg, "market://details?id=" + pkg + "&referrer=", image, "app");
+        ad.fullscreenImageUrl = imageUrl;
+        return ad;
+    }
+
+    /**
+     * The height of the image a view shows in widths, or 0 when it shows nothing: the host's
+     * graphics keep no pixels through Glide's scaling, so the test images differ in shape.
+     */
+    public static int shown(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return Math.round(bitmap.getHeight() / (float) bitmap.getWidth());
+    }
+
     public static Bitmap bitmap(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        return bitmap(color, 8);
+    }
+
+    public static Bitmap bitmap(int color, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(8, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
     }
 
     public static byte[] png(int color) {
+        return png(color, 8);
+    }
+
+    public static byte[] png(int color, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(color).compress(Bitmap.CompressFormat.PNG, 0, out);
+        bitmap(color, height).compress(Bitmap.CompressFormat.PNG, 0, out);
         return out.toByteArray();
     }
 
@@ -96,6 +128,12 @@ public class AdServer {
             Class service = Class.forName(started.getComponent().getClassName());
             Robolectric.buildIntentService(service, started).create().handleIntent();
         }
+    }
+
+    /** Presses a button of the dialog on screen. */
+    public static void answerDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until done holds, for up to ten seconds. */
