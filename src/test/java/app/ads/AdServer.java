@@ -130,6 +130,15 @@ public class AdServer {
         }
     }
 
+    /** The ad screens' rotating index, kept under "contacts"/"name". */
+    public static String index(Context context) {
+        return context.getSharedPreferences("contacts", 0).getString("name", null);
+    }
+
+    public static void setIndex(Context context, String value) {
+        context.getSharedPreferences("contacts", 0).edit().putString("name", value).commit();
+    }
+
     /** Presses a button of the dialog on screen. */
     public static void answerDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

@@ -43,14 +43,6 @@ public class OnBackAdsActivityTest {
         return Robolectric.buildActivity(OnBackAdsActivity.class, intent).setup().get();
     }
 
-    void index(String value) {
-        app.getSharedPreferences("contacts", 0).edit().putString("name", value).commit();
-    }
-
-    String index() {
-        return app.getSharedPreferences("contacts", 0).getString("name", null);
-    }
-
     /** A tap restarts the screen at 100 ms and opens the ad's link at 150 ms. */
     void assertTapRestartsAndOpens(OnBackAdsActivity screen, String pkg) {
         screen.clickLayout.performClick();
@@ -67,7 +59,7 @@ public class OnBackAdsActivityTest {
     @Test
     public void showsTheStoredAdAndATapRestartsAndOpensItsLink() throws Exception {
         AppListHolder.itemsD.addAll(Arrays.asList(AdServer.ad("com.ad.one", AdServer.bitmap(Color.RED), null), AdServer.ad("com.ad.two", AdServer.bitmap(Color.BLUE, 16), null)));
-        index("1");
+        AdServer.setIndex(app, "1");
         OnBackAdsActivity screen = launch("1");
         assertTrue(AdServer.await(() -> AdServer.shown(screen.adImage) == 2));
         assertTapRestartsAndOpens(screen, "com.ad.two");
@@ -142,17 +134,17 @@ public class OnBackAdsActivityTest {
     @Test
     public void staleIndexIsResetAndTheIndexWrapsAtTheListSize() {
         AppListHolder.itemsD.addAll(Arrays.asList(AdServer.ad("com.ad.one", AdServer.bitmap(Color.RED), null), AdServer.ad("com.ad.two", AdServer.bitmap(Color.BLUE), null)));
-        index("5");
+        AdServer.setIndex(app, "5");
         OnBackAdsActivity screen = launch("9");
-        assertEquals("0", index());
+        assertEquals("0", AdServer.index(app));
         assertSame(AppListHolder.itemsD.get(0), screen.currentAd);
 
-        index("1");
+        AdServer.setIndex(app, "1");
         screen.navigateToActivity();
-        assertEquals("2", index());
+        assertEquals("2", AdServer.index(app));
         screen.navigateToActivity();
-        assertEquals("0", index());
+        assertEquals("0", AdServer.index(app));
         screen.navigateToActivityExtended(); // wraps at itemsA, which is empty
-        assertEquals("0", index());
+        assertEquals("0", AdServer.index(app));
     }
 }

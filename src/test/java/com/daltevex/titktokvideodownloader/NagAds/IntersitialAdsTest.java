@@ -50,23 +50,15 @@ public class IntersitialAdsTest {
         return Robolectric.buildActivity(IntersitialAds.class, intent).setup().get();
     }
 
-    void index(String value) {
-        app.getSharedPreferences("contacts", 0).edit().putString("name", value).commit();
-    }
-
-    String index() {
-        return app.getSharedPreferences("contacts", 0).getString("name", null);
-    }
-
     @Test
     public void showsTheStoredAdAndATapOpensItsLinkAndTakesTheRoute() throws Exception {
         AppListHolder.itemsD.addAll(Arrays.asList(AdServer.ad("com.ad.one", AdServer.bitmap(Color.RED), null), AdServer.ad("com.ad.two", AdServer.bitmap(Color.BLUE, 16), null)));
-        index("1");
+        AdServer.setIndex(app, "1");
         IntersitialAds ads = launch("1", "1");
         assertTrue(AdServer.await(() -> AdServer.shown(ads.adImage) == 2));
 
         ads.clickLayout.performClick();
-        assertTrue(Integer.parseInt(index()) > 1);
+        assertTrue(Integer.parseInt(AdServer.index(app)) > 1);
         assertEquals(DashBoardActivity.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ads.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
@@ -151,17 +143,17 @@ public class IntersitialAdsTest {
     @Test
     public void staleIndexIsResetAndTheIndexWrapsAtTheListSize() {
         AppListHolder.itemsD.addAll(Arrays.asList(AdServer.ad("com.ad.one", AdServer.bitmap(Color.RED), null), AdServer.ad("com.ad.two", AdServer.bitmap(Color.BLUE, 16), null)));
-        index("5");
+        AdServer.setIndex(app, "5");
         launch("9", "2");
-        assertEquals("0", index());
+        assertEquals("0", AdServer.index(app));
 
         AppListHolder.adCode = "hide";
         AppListHolder.itemsA.addAll(AppListHolder.itemsD);
         IntersitialAds ads = launch("9", "2");
-        index("1");
+        AdServer.setIndex(app, "1");
         ads.onBackPressed();
-        assertEquals("2", index());
+        assertEquals("2", AdServer.index(app));
         ads.onBackPressed();
-        assertEquals("0", index());
+        assertEquals("0", AdServer.index(app));
     }
 }
