@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,13 +27,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** A loopback ad-config server for the tests, and the waits that play the host's looper. */
-public class AdServer {
+/**
+ * A loopback ad-config server for the tests, run around each test as a rule that also clears the
+ * published ads, and the waits that play the host's looper.
+ */
+public class AdServer extends ExternalResource {
     public final Map<String, byte[]> files = new HashMap<>();
     public int status = 200;
-    public final HttpServer server;
+    public HttpServer server;
 
-    public AdServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = files.getOrDefault(exchange.getRequestURI().getPath(), new byte[0]);
@@ -48,6 +53,11 @@ public class AdServer {
         AppListHolder.itemsE = new ArrayList<>();
         AppListHolder.itemsF = new ArrayList<>();
         AppListHolder.adCode = "";
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
     public String url(String path) {

@@ -10,8 +10,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
     Application app = RuntimeEnvironment.getApplication();
-    AdServer server;
+    @Rule
+    public AdServer server = new AdServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer();
         server.pointAt(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.server.stop(0);
     }
 
     @Test

@@ -12,8 +12,7 @@ import android.os.Looper;
 import com.daltevex.titktokvideodownloader.FirstscreenActivity;
 import com.daltevex.titktokvideodownloader.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class OnBackAdsActivityTest {
     Application app = RuntimeEnvironment.getApplication();
-    AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.server.stop(0);
-    }
+    @Rule
+    public AdServer server = new AdServer();
 
     OnBackAdsActivity launch(String activity) {
         Intent intent = new Intent(app, OnBackAdsActivity.class).putExtra("activity", activity).putExtra("string", "1").putExtra("videofilename", "clip.mp4");

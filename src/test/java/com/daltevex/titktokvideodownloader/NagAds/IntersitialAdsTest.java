@@ -15,8 +15,8 @@ import com.daltevex.titktokvideodownloader.Howtouse;
 import com.daltevex.titktokvideodownloader.SavedFiles;
 import com.daltevex.titktokvideodownloader.VideoPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +32,12 @@ import app.ads.AppListHolder;
 @RunWith(RobolectricTestRunner.class)
 public class IntersitialAdsTest {
     Application app = RuntimeEnvironment.getApplication();
-    AdServer server;
+    @Rule
+    public AdServer server = new AdServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer();
         AppListHolder.adCode = "show";
-    }
-
-    @After
-    public void tearDown() {
-        server.server.stop(0);
     }
 
     IntersitialAds launch(String activity, String string) {
