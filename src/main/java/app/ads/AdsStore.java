@@ -97,6 +97,8 @@ public class AdsStore {
                 storedAds.add(fullscreenAd);
             }while(cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return storedAds;
     }
 
@@ -122,6 +124,8 @@ public class AdsStore {
                 storedAds.add(nativeAd);
             }while(cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return storedAds;
     }
 
@@ -188,6 +192,8 @@ public class AdsStore {
                 storedAds.add(bannerAd);
             }while(cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return storedAds;
     }
 
@@ -203,7 +209,9 @@ public class AdsStore {
         String selectCampaignsTable = "SELECT * FROM "+ fullscreenTable;
 
         Cursor cursor = database.rawQuery(selectCampaignsTable, null);
-
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        database.close();
+        return count;
     }
 }

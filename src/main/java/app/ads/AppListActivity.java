@@ -79,6 +79,7 @@ public class AppListActivity extends AppCompatActivity {
                     // Matching is by exact packageName string equality.
                     if (installedApps.get(i).packageName.equals(context.filteredA.get(j).packageName)) {
                         context.filteredA.remove(j);
+                        j--;
                     }
                 }
             }
@@ -95,6 +96,7 @@ public class AppListActivity extends AppCompatActivity {
                 for (int j = 0; j < context.filteredB.size(); j++) {
                     if (installedApps.get(i).packageName.equals(context.filteredB.get(j).packageName)) {
                         context.filteredB.remove(j);
+                        j--;
                     }
                 }
             }
@@ -111,6 +113,7 @@ public class AppListActivity extends AppCompatActivity {
                 for (int j = 0; j < context.filteredC.size(); j++) {
                     if (installedApps.get(i).packageName.equals(context.filteredC.get(j).packageName)) {
                         context.filteredC.remove(j);
+                        j--;
                     }
                 }
             }
@@ -134,6 +137,7 @@ public class AppListActivity extends AppCompatActivity {
                 for (int j = 0; j < context.serviceItemsD.size(); j++) {
                     if (installedApps.get(i).packageName.equals(context.serviceItemsD.get(j).packageName)) {
                         context.serviceItemsD.remove(j);
+                        j--;
                     }
                 }
             }
@@ -149,6 +153,7 @@ public class AppListActivity extends AppCompatActivity {
                 for (int j = 0; j < context.serviceItemsE.size(); j++) {
                     if (installedApps.get(i).packageName.equals(context.serviceItemsE.get(j).packageName)) {
                         context.serviceItemsE.remove(j);
+                        j--;
                     }
                 }
             }
@@ -164,6 +169,7 @@ public class AppListActivity extends AppCompatActivity {
                 for (int j = 0; j < context.serviceItemsF.size(); j++) {
                     if (installedApps.get(i).packageName.equals(context.serviceItemsF.get(j).packageName)) {
                         context.serviceItemsF.remove(j);
+                        j--;
                     }
                 }
             }

@@ -13,7 +13,7 @@ public class BannerAd implements Serializable {
     public String packageName;
     public String cPackageName;
     public String bannerImageUrl;
-    public Bitmap image;
+    public transient Bitmap image;
     public String adTypeUrl;
 
     public BannerAd() {

@@ -14,7 +14,7 @@ public class FullscreenAd implements Serializable {
     public String packageName;
     public String cPackageName;
     public String fullscreenImageUrl;
-    public Bitmap image;
+    public transient Bitmap image;
     public String adTypeUrl;
 
     public FullscreenAd() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -35,14 +36,16 @@ public class ImageDownloadService extends IntentService {
         public void run() {
             super.run();
             try{
-                Bitmap bi = BitmapFactory.decodeStream( new URL(item.fullscreenImageUrl).openStream());
+                InputStream stream = new URL(item.fullscreenImageUrl).openStream();
+                Bitmap bi = BitmapFactory.decodeStream(stream);
+                stream.close();
                 // Rebuilt with the bitmap in place of the image URL; every other field is copied
                 // from the original.
                 FullscreenAd updatedItemTwo = new FullscreenAd(item.appName, item.packageName, item.cPackageName, bi, item.adTypeUrl);
                 store.insertFullscreen(getApplicationContext(), updatedItemTwo );
                 Log.d("Errorr", "Sucess0 " + bi.getHeight() + bi.getWidth());
             } catch (Exception e){
-                Log.d("Errorr 0", e.getMessage());
+                Log.d("Errorr 0", "" + e.getMessage());
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -37,7 +38,9 @@ public class ImageDownloadService2 extends IntentService {
         public void run() {
             super.run();
             try{
-                Bitmap bi = BitmapFactory.decodeStream( new URL(item.nativeImageUrl).openStream());
+                InputStream stream = new URL(item.nativeImageUrl).openStream();
+                Bitmap bi = BitmapFactory.decodeStream(stream);
+                stream.close();
 
                 // Rebuilt with the bitmap in place of nativeImageUrl; the other fields are copied
                 // from the original.
@@ -46,7 +49,7 @@ public class ImageDownloadService2 extends IntentService {
 
                 Log.d("Errorr", "Sucess2 " + bi.getHeight() + bi.getWidth());
             } catch (Exception e){
-                Log.d("Errorr 2", e.getMessage());
+                Log.d("Errorr 2", "" + e.getMessage());
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -39,14 +40,16 @@ public class ImageDownloadService3 extends IntentService {
                 // Logged before the download, so the log shows which URL was being fetched when a
                 // failure follows.
                 Log.d("Errorrlist", "5: "+item.bannerImageUrl);
-                Bitmap bi = BitmapFactory.decodeStream( new URL(item.bannerImageUrl).openStream());
+                InputStream stream = new URL(item.bannerImageUrl).openStream();
+                Bitmap bi = BitmapFactory.decodeStream(stream);
+                stream.close();
                 // Rebuilt with the bitmap in place of bannerImageUrl; the other fields are copied
                 // from the original.
                 BannerAd updatedItemTwo = new BannerAd(item.appName, item.packageName, item.cPackageName, bi, item.adTypeUrl);
                 store.insertBanner(getApplicationContext(), updatedItemTwo );
                 Log.d("Errorr", "Sucess3 " + bi.getHeight() + bi.getWidth());
             } catch (Exception e){
-                Log.d("Errorr 3", e.getMessage());
+                Log.d("Errorr 3", "" + e.getMessage());
             }
         }
     }

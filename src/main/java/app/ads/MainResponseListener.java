@@ -18,8 +18,8 @@ public class MainResponseListener implements Response.Listener<String> {
 
     /**
      * Handles one config response. Unless "ads" is "show", only stored ads are used. With "show",
-     * a config id equal to the saved one reuses the database; any other id clears the tables,
-     * rebuilds the three queues from "data" and starts the image downloads.
+     * a config id equal to the saved one reuses the stored ads; any other id, or the same id with
+     * nothing stored, clears the tables, rebuilds the three queues from "data" and starts the image downloads.
      */
     @Override
     public void onResponse(String result) {
@@ -41,34 +41,26 @@ public class MainResponseListener implements Response.Listener<String> {
                     activity.campaign = sharedPreferences.getString("configvalue", null);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // Same config as last time: use the ads already stored in the database
-                    if (activity.campaign != null && activity.campaign.equals(fConfigId)) {
-                        // Nothing has been stored for this config yet, so there is nothing to
-                        // load.
-                        if(activity.dataSource.countFullscreen(activity) == 0)
-                        {
-                            return;
-                        }
-
+                    if (activity.campaign != null && activity.campaign.equals(fConfigId) && activity.dataSource.countFullscreen(activity) != 0) {
                         activity.loadServiceLists(activity);
                         Log.d("Errorrdata1", "database");
                     }
                     else {
-                        // The three tables are cleared only when the fullscreen table has rows. If
-                        // it is already empty, native and banner rows stay.
-                        if(activity.dataSource.countFullscreen(activity) != 0)
-                        {
-                            activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
-                            activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
-                            activity.dataSource.database.delete(activity.dataSource.fullscreenTable, null, null);
+                        // Clears all three tables, so no rows of an earlier config stay.
+                        activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
+                        activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
+                        activity.dataSource.database.delete(activity.dataSource.fullscreenTable, null, null);
+                        activity.dataSource.database.close();
 
-                            activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
-                            activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
-                            activity.dataSource.database.delete(activity.dataSource.nativeTable, null, null);
+                        activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
+                        activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
+                        activity.dataSource.database.delete(activity.dataSource.nativeTable, null, null);
+                        activity.dataSource.database.close();
 
-                            activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
-                            activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
-                            activity.dataSource.database.delete(activity.dataSource.bannerTable, null, null);
-                        }
+                        activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
+                        activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
+                        activity.dataSource.database.delete(activity.dataSource.bannerTable, null, null);
+                        activity.dataSource.database.close();
                         Log.d("Errorr", "1");
                         Log.d("ErrorrData", "" + jsonArray);
                         Log.d("ErrorrDataL", "" + jsonArray.length());
@@ -106,8 +98,7 @@ public class MainResponseListener implements Response.Listener<String> {
                             SharedPreferences sharedPreferences1 = activity.getSharedPreferences("configvalue", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editConfig = sharedPreferences1.edit();
                             // Saved before any image is downloaded. A later response with the same
-                            // id therefore takes the reuse branch and returns at the empty-count
-                            // check if nothing was stored.
+                            // id takes this branch again while nothing is stored.
                             editConfig.putString("configvalue", String.valueOf(fConfigId));
                             editConfig.apply();
 

@@ -13,7 +13,7 @@ public class NativeAd implements Serializable {
     public String packageName;
     public String cPackageName;
     public String nativeImageUrl;
-    public Bitmap image;
+    public transient Bitmap image;
     public String adTypeUrl;
 
     public NativeAd() {

@@ -17,8 +17,9 @@ public class SecondaryResponseListener implements Response.Listener<String> {
     public SecondaryResponseListener (AdsActivity activity) { this.activity = activity; }
 
     /**
-     * Handles one config response for AdsActivity. A matching saved id reuses stored ads; a new id
-     * clears the tables, rebuilds the lists and starts the downloads. Hide only sets the flag.
+     * Handles one config response for AdsActivity. A matching saved id reuses stored ads; a new id,
+     * or a matching one with nothing stored, clears the tables, rebuilds the lists and starts the
+     * downloads. Hide only sets the flag.
      */
     @Override
     public void onResponse(String result) {
@@ -38,31 +39,26 @@ public class SecondaryResponseListener implements Response.Listener<String> {
                     activity.savedConfigId = sharedPreferences.getString("configvalue", null);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // Same config as last time: use the ads already stored in the database
-                    if (activity.savedConfigId != null && activity.savedConfigId.equals(fConfigId)) {
-                        if(activity.adsStore.countFullscreen(activity) == 0)
-                        {
-                            return;
-                        }
-
+                    if (activity.savedConfigId != null && activity.savedConfigId.equals(fConfigId) && activity.adsStore.countFullscreen(activity) != 0) {
                         activity.loadStoredAds(activity);
                         Log.d("Errorrdata", "database");
                     }
                     else {
-                        // Clears all three tables only when the fullscreen table has rows.
-                        if(activity.adsStore.countFullscreen(activity) != 0)
-                        {
-                            activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
-                            activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
-                            activity.adsStore.database.delete(activity.adsStore.fullscreenTable, null, null);
+                        // Clears all three tables, so no rows of an earlier config stay.
+                        activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
+                        activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
+                        activity.adsStore.database.delete(activity.adsStore.fullscreenTable, null, null);
+                        activity.adsStore.database.close();
 
-                            activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
-                            activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
-                            activity.adsStore.database.delete(activity.adsStore.nativeTable, null, null);
+                        activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
+                        activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
+                        activity.adsStore.database.delete(activity.adsStore.nativeTable, null, null);
+                        activity.adsStore.database.close();
 
-                            activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
-                            activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
-                            activity.adsStore.database.delete(activity.adsStore.bannerTable, null, null);
-                        }
+                        activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
+                        activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
+                        activity.adsStore.database.delete(activity.adsStore.bannerTable, null, null);
+                        activity.adsStore.database.close();
                         Log.d("Errorr", "1");
                         Log.d("ErrorrData", "" + jsonArray);
                         Log.d("ErrorrDataL", "" + jsonArray.length());
@@ -98,8 +94,8 @@ public class SecondaryResponseListener implements Response.Listener<String> {
                             }
                             SharedPreferences sharedPreferences1 = activity.getSharedPreferences("configvalue", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editConfig = sharedPreferences1.edit();
-                            // Saved before the images are stored, so a repeat of this id returns
-                            // early if the fullscreen table is still empty.
+                            // Saved before the images are stored; a repeat of this id takes this
+                            // branch again while the fullscreen table is still empty.
                             editConfig.putString("configvalue", String.valueOf(fConfigId));
                             editConfig.apply();
 

@@ -47,6 +47,15 @@ public class AdsActivityTest {
     }
 
     @Test
+    public void theSameConfigIdWithNothingStoredFetchesTheAdsAgain() throws Exception {
+        app.getSharedPreferences("configvalue", 0).edit().putString("configvalue", "c1").commit();
+        server.config("c1", "show", Color.RED, "com.ad.one");
+        AdsActivity activity = Robolectric.buildActivity(AdsActivity.class).setup().get();
+        assertTrue(AdServer.await(() -> activity.fullscreenList.size() == 1));
+        assertEquals(ImageDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void hidePublishesNothing() throws Exception {
         AdServer.storeAd(app, "com.ad.stored", Color.BLUE);
         server.config("c1", "hide", Color.RED, "com.ad.one");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.os.Parcel;
 
 
 import org.junit.Before;
@@ -47,6 +48,10 @@ public class AppListActivityTest {
         AdServer.deliverStartedServices(app);
         AdsStore store = new AdsStore();
         assertTrue(AdServer.await(() -> store.loadFullscreen(app).size() == 2 && store.loadNative(app).size() == 2 && store.loadBanner(app).size() == 2));
+        for (Runnable read : new Runnable[] {() -> store.loadFullscreen(app), () -> store.loadNative(app), () -> store.loadBanner(app), () -> store.countFullscreen(app)}) {
+            read.run();
+            assertFalse(store.database.isOpen());
+        }
 
         Robolectric.buildActivity(AppListActivity.class, launch).setup();
         assertTrue(AdServer.await(() -> AppListHolder.itemsD.size() == 2));
@@ -54,6 +59,17 @@ public class AppListActivityTest {
         assertEquals(2, AppListHolder.itemsF.size());
         assertEquals(Color.RED, AppListHolder.itemsD.get(0).image.getPixel(0, 0));
         assertEquals("market://details?id=" + AppListHolder.itemsD.get(0).packageName + "&referrer=", AppListHolder.itemsD.get(0).cPackageName);
+        new Intent().putExtra("image_urls", AppListHolder.itemsD).putExtra("image_urls2", AppListHolder.itemsE)
+                .putExtra("image_urls3", AppListHolder.itemsF).writeToParcel(Parcel.obtain(), 0);
+    }
+
+    @Test
+    public void theSameConfigIdWithNothingStoredFetchesTheAdsAgain() throws Exception {
+        app.getSharedPreferences("configvalue", 0).edit().putString("configvalue", "c1").commit();
+        server.config("c1", "show", Color.RED, "com.ad.one");
+        Robolectric.buildActivity(AppListActivity.class).setup();
+        assertTrue(AdServer.await(() -> AppListHolder.itemsA.size() == 1));
+        assertEquals(ImageDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

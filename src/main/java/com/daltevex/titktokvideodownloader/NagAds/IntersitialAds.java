@@ -297,8 +297,6 @@ public class IntersitialAds extends Activity {
                 Intent okk = new Intent(IntersitialAds.this, FirstscreenActivity.class);
                 startActivity(okk);
                 finish();
-                showExitDialog();
-                finish();
                 break;
 
             default:
@@ -381,14 +379,13 @@ public class IntersitialAds extends Activity {
                 overridePendingTransition(0,0);
                 break;
             case "25":
-                // Opens FirstscreenActivity and then shows the exit dialog.
-                Intent firstscreenActivity = new Intent(IntersitialAds.this, FirstscreenActivity.class);
-                startActivity(firstscreenActivity);
-                finish();
                 showExitDialog();
                 break;
             case "26":
-                throw new NullPointerException();
+                Intent okk = new Intent(IntersitialAds.this, FirstscreenActivity.class);
+                startActivity(okk);
+                finish();
+                break;
             default:
                 Intent setIntent = new Intent(Intent.ACTION_MAIN);
                 setIntent.addCategory(Intent.CATEGORY_HOME);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,11 +119,24 @@ public class IntersitialAdsTest {
         assertTrue(shadowOf(yes).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(yes.isFinishing());
 
-        IntersitialAds no = launch("25", "1");
+        IntersitialAds no = launch("25", "2");
         no.onBackPressed();
+        assertFalse(no.isFinishing());
         AdServer.answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(FirstscreenActivity.class.getName(), shadowOf(no).getNextStartedActivity().getComponent().getClassName());
         assertTrue(no.isFinishing());
+    }
+
+    @Test
+    public void back26OpensTheFirstScreenWithNoDialogFromEitherHandler() {
+        AppListHolder.adCode = "hide";
+        for (String string : new String[] {"1", "2"}) {
+            IntersitialAds ads = launch("26", string);
+            ads.onBackPressed();
+            assertEquals(FirstscreenActivity.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(ads.isFinishing());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
