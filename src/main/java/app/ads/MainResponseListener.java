@@ -19,7 +19,8 @@ public class MainResponseListener implements Response.Listener<String> {
     /**
      * Handles one config response. Unless "ads" is "show", only stored ads are used. With "show",
      * a config id equal to the saved one reuses the stored ads; any other id, or the same id with
-     * nothing stored, clears the tables, rebuilds the three queues from "data" and starts the image downloads.
+     * nothing stored, clears the tables, rebuilds the three queues from "data" and starts the image
+     * downloads.
      */
     @Override
     public void onResponse(String result) {
@@ -50,15 +51,7 @@ public class MainResponseListener implements Response.Listener<String> {
                         activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
                         activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
                         activity.dataSource.database.delete(activity.dataSource.fullscreenTable, null, null);
-                        activity.dataSource.database.close();
-
-                        activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
-                        activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
                         activity.dataSource.database.delete(activity.dataSource.nativeTable, null, null);
-                        activity.dataSource.database.close();
-
-                        activity.dataSource.dbHelper = new AdDatabaseHelper(activity);
-                        activity.dataSource.database = activity.dataSource.dbHelper.getWritableDatabase();
                         activity.dataSource.database.delete(activity.dataSource.bannerTable, null, null);
                         activity.dataSource.database.close();
                         Log.d("Errorr", "1");

@@ -48,15 +48,7 @@ public class SecondaryResponseListener implements Response.Listener<String> {
                         activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
                         activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
                         activity.adsStore.database.delete(activity.adsStore.fullscreenTable, null, null);
-                        activity.adsStore.database.close();
-
-                        activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
-                        activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
                         activity.adsStore.database.delete(activity.adsStore.nativeTable, null, null);
-                        activity.adsStore.database.close();
-
-                        activity.adsStore.dbHelper = new AdDatabaseHelper(activity);
-                        activity.adsStore.database = activity.adsStore.dbHelper.getWritableDatabase();
                         activity.adsStore.database.delete(activity.adsStore.bannerTable, null, null);
                         activity.adsStore.database.close();
                         Log.d("Errorr", "1");
