@@ -43,14 +43,14 @@ public class OnBackAdsActivity extends Activity{
     public String stringExtra = "0";
     public String activityName;
 public FullscreenAd currentAd;
-public FirebaseAnalytics analyticssdate;
+public FirebaseAnalytics analytics;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onbackadds);
 
-        analyticssdate = FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         // Hides the status bar so the ad image covers the whole screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -129,7 +129,7 @@ public FirebaseAnalytics analyticssdate;
                 Bundle bundle = new Bundle();
                 // The parameter value is the ad key plus "_FV", for example "com_foo_bar_FV".
                 bundle.putString("APP_INTERSITIAL", adKey + "_FV");
-                analyticssdate.logEvent("ADS_QBE_FORMATS", bundle);
+                analytics.logEvent("ADS_QBE_FORMATS", bundle);
 
                 Log.d("pkpkpkval0", currentAd+"");
                 Log.d("pkpkpkval1", currentAd.appName);
@@ -205,7 +205,7 @@ public FirebaseAnalytics analyticssdate;
 
             Bundle bundle = new Bundle();
             bundle.putString("APP_INTERSITIAL", ccpackage+"_FV");
-            analyticssdate.logEvent("ADS_QBE_FORMATS", bundle);
+            analytics.logEvent("ADS_QBE_FORMATS", bundle);
 
             Log.d("daling", "00");
 

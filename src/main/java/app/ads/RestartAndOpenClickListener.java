@@ -57,7 +57,7 @@ public class RestartAndOpenClickListener implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
         bundle.putString("APP_INTERSITIAL", adPackage + "_FC");
-        activity.analyticssdate.logEvent("ADS_QBE_FORMATS", bundle);
+        activity.analytics.logEvent("ADS_QBE_FORMATS", bundle);
 
         // Opened from the activity that was finished at 100 ms.
         new Handler().postDelayed(new Runnable() {

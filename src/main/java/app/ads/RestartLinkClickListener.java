@@ -54,7 +54,7 @@ public class RestartLinkClickListener implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
         bundle.putString("APP_INTERSITIAL", adPackage + "_FC");
-        activity.analyticssdate.logEvent("ADS_QBE_FORMATS", bundle);
+        activity.analytics.logEvent("ADS_QBE_FORMATS", bundle);
 
         // The link is cPackageName followed by this app's package name with underscores in place
         // of dots.
