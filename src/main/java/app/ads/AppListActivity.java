@@ -39,7 +39,7 @@ public class AppListActivity extends AppCompatActivity {
     public RequestQueue adHelper;
 
 
-    public String campaign = null;
+    public String savedConfigId = null;
 
     /**
      * Reads one saved value from the private "utm_campaign" preferences.

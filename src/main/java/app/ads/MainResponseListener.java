@@ -39,10 +39,10 @@ public class MainResponseListener implements Response.Listener<String> {
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("configvalue", Context.MODE_PRIVATE);
                     // The saved id is null on first run, so that run always takes the new-config
                     // branch.
-                    activity.campaign = sharedPreferences.getString("configvalue", null);
+                    activity.savedConfigId = sharedPreferences.getString("configvalue", null);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // Same config as last time: use the ads already stored in the database
-                    if (activity.campaign != null && activity.campaign.equals(fConfigId) && activity.dataSource.countFullscreen(activity) != 0) {
+                    if (activity.savedConfigId != null && activity.savedConfigId.equals(fConfigId) && activity.dataSource.countFullscreen(activity) != 0) {
                         activity.loadServiceLists(activity);
                         Log.d("Errorrdata1", "database");
                     }
