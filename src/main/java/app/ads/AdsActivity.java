@@ -32,7 +32,7 @@ public class AdsActivity extends Activity {
     public ArrayList<NativeAd> storedNative;
     public ArrayList<BannerAd> storedBanner;
     public String savedConfigId = null;
-    public RequestQueue adHelper;
+    public RequestQueue requestQueue;
     public AdSettings adSettings;
 
     @Override
@@ -46,8 +46,8 @@ public class AdsActivity extends Activity {
         bannerList = new ArrayList<>();
 
         adSettings = new AdSettings(this);
-        adHelper = Volley.newRequestQueue(this);
-        adHelper.add(new StringRequest(Request.Method.GET, adSettings.configUrl, new SecondaryResponseListener(this), new AdsErrorListener(this)));
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(new StringRequest(Request.Method.GET, adSettings.configUrl, new SecondaryResponseListener(this), new AdsErrorListener(this)));
 
     }
 

@@ -36,7 +36,7 @@ public class AppListActivity extends AppCompatActivity {
     public AdsStore dataSource;
     public FirebaseAnalytics analytics;
     public AdSettings settings;
-    public RequestQueue adHelper;
+    public RequestQueue requestQueue;
 
 
     public String savedConfigId = null;
@@ -197,8 +197,8 @@ public class AppListActivity extends AppCompatActivity {
         queueC = new ArrayList<>();
 
         settings = new AdSettings(this);
-        adHelper = Volley.newRequestQueue(this);
-        adHelper.add(new StringRequest(Request.Method.GET, settings.configUrl, new MainResponseListener(this), new MainErrorListener(this)));
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(new StringRequest(Request.Method.GET, settings.configUrl, new MainResponseListener(this), new MainErrorListener(this)));
     }
 
 
