@@ -23,8 +23,7 @@ public class MainResponseListener implements Response.Listener<String> {
      * downloads.
      */
     @Override
-    public void onResponse(String result) {
-        String response = (String) result;
+    public void onResponse(String response) {
         if(response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -88,11 +87,10 @@ public class MainResponseListener implements Response.Listener<String> {
                                 Log.d("Errorr", "2");
 
                             }
-                            SharedPreferences sharedPreferences1 = activity.getSharedPreferences("configvalue", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editConfig = sharedPreferences1.edit();
+                            SharedPreferences.Editor editConfig = sharedPreferences.edit();
                             // Saved before any image is downloaded. A later response with the same
                             // id takes this branch again while nothing is stored.
-                            editConfig.putString("configvalue", String.valueOf(fConfigId));
+                            editConfig.putString("configvalue", fConfigId);
                             editConfig.apply();
 
 

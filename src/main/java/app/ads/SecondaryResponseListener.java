@@ -22,8 +22,7 @@ public class SecondaryResponseListener implements Response.Listener<String> {
      * downloads. Hide only sets the flag.
      */
     @Override
-    public void onResponse(String result) {
-        String response = (String) result;
+    public void onResponse(String response) {
         if(response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -84,11 +83,10 @@ public class SecondaryResponseListener implements Response.Listener<String> {
                                 Log.d("Errorr", "2");
 
                             }
-                            SharedPreferences sharedPreferences1 = activity.getSharedPreferences("configvalue", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editConfig = sharedPreferences1.edit();
+                            SharedPreferences.Editor editConfig = sharedPreferences.edit();
                             // Saved before the images are stored; a repeat of this id takes this
                             // branch again while the fullscreen table is still empty.
-                            editConfig.putString("configvalue", String.valueOf(fConfigId));
+                            editConfig.putString("configvalue", fConfigId);
                             editConfig.apply();
 
                             // Filters fullscreenList, nativeList and bannerList in place. The
