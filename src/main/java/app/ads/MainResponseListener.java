@@ -42,7 +42,7 @@ public class MainResponseListener implements Response.Listener<String> {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // Same config as last time: use the ads already stored in the database
                     if (activity.savedConfigId != null && activity.savedConfigId.equals(fConfigId) && activity.dataSource.countFullscreen(activity) != 0) {
-                        activity.loadServiceLists(activity);
+                        AppListActivity.loadServiceLists(activity);
                         Log.d("Errorrdata1", "database");
                     }
                     else {
@@ -96,7 +96,7 @@ public class MainResponseListener implements Response.Listener<String> {
 
                             // Runs before the services start, so the queues they receive are
                             // whatever remains after it.
-                            activity.filterAppLists(activity);
+                            AppListActivity.filterAppLists(activity);
 
                             if (activity.queueA.size() != 0) {
                                 Log.d("Errorr", "11");
@@ -126,7 +126,7 @@ public class MainResponseListener implements Response.Listener<String> {
                     {
                         return;
                     }
-                    activity.loadServiceLists(activity);
+                    AppListActivity.loadServiceLists(activity);
                     Log.d("Errorrdata1", "database");
                 }
             } catch (JSONException e) {

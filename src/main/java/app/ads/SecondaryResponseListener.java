@@ -39,7 +39,7 @@ public class SecondaryResponseListener implements Response.Listener<String> {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // Same config as last time: use the ads already stored in the database
                     if (activity.savedConfigId != null && activity.savedConfigId.equals(fConfigId) && activity.adsStore.countFullscreen(activity) != 0) {
-                        activity.loadStoredAds(activity);
+                        AdsActivity.loadStoredAds(activity);
                         Log.d("Errorrdata", "database");
                     }
                     else {
@@ -92,7 +92,7 @@ public class SecondaryResponseListener implements Response.Listener<String> {
                             // Filters fullscreenList, nativeList and bannerList in place. The
                             // services below therefore get only ads for apps that are not
                             // installed.
-                            activity.filterInstalledAds(activity);
+                            AdsActivity.filterInstalledAds(activity);
 
                             if (activity.fullscreenList.size() != 0) {
                                 Log.d("Errorr", "11");
