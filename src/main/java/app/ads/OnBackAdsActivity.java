@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.daltevex.titktokvideodownloader.FirstscreenActivity;
 import com.daltevex.titktokvideodownloader.Howtouse;
@@ -54,34 +51,21 @@ public FirebaseAnalytics analytics;
         // Hides the status bar so the ad image covers the whole screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        int position = getIntent().getIntExtra("pos", 1);
-        String id = getIntent().getStringExtra("id");
-        String nameStr = getIntent().getStringExtra("title");
-        String dec = getIntent().getStringExtra("desc");
-        String aaa = getIntent().getStringExtra("intentvalll");
-
-        int position1 = getIntent().getIntExtra("poss", 1);
-        int position2 = getIntent().getIntExtra("possition", 1);
-
         videoFileName = getIntent().getStringExtra("videofilename");
         // Both fields come from the same "videofilename" extra. Case "3" forwards the first and
         // case "5" forwards the second to VideoPlayerActivity.
         switchVideoFileName = getIntent().getStringExtra("videofilename");
 
-        String play = getIntent().getStringExtra("play");
+        adImage = findViewById(R.id.addshow);
 
+        closeCard = findViewById(R.id.closeapp);
 
-        adImage =(ImageView) findViewById(R.id.addshow);
-
-        closeCard =   (CardView)findViewById(R.id.closeapp);
-
-        clickLayout = (RelativeLayout)findViewById(R.id.clickone);
+        clickLayout = findViewById(R.id.clickone);
 
         // Only the value "1" is checked later. It selects which list's size the stored index wraps
         // against on back press.
         stringExtra = getIntent().getStringExtra("string");
         activityName= getIntent().getStringExtra("activity");
-        String saved= getIntent().getStringExtra("saved");
 
         // An empty itemsD falls back to itemsA and its image URLs. Otherwise the ad comes from
         // itemsD. Each branch installs its own pair of click listeners.
@@ -118,12 +102,11 @@ public FirebaseAnalytics analytics;
                 NativeAd nativeAd = AppListHolder.itemsB.get(0);
                 BannerAd bannerAd= AppListHolder.itemsC.get(0);
 
-                String x = getApplicationContext().getPackageName();
-                final String rreferrer = x.replace(".", "_");;
+                final String referrer = getApplicationContext().getPackageName().replace(".", "_");
                 String ccpackage  =currentAd.cPackageName;
                 // For example, a host package "com.example.app" gives
                 // "<cPackageName>&referrer=com_example_app".
-                String ref = "&referrer="+rreferrer;
+                String ref = "&referrer="+referrer;
                 String referrerurl = ccpackage+ref;
                 Log.d("referrerurl", referrerurl);
                 Bundle bundle = new Bundle();
@@ -141,8 +124,7 @@ public FirebaseAnalytics analytics;
                 Log.d("pkpkpkval6", currentAd.fullscreenImageUrl);
 
                 // Load the fullscreen image into the ad view
-                RequestBuilder<Drawable> request = Glide.with((Activity) OnBackAdsActivity.this).load(currentAd.fullscreenImageUrl);
-                request.into(adImage);
+                Glide.with(OnBackAdsActivity.this).load(currentAd.fullscreenImageUrl).into(adImage);
 
             }
 
@@ -195,8 +177,6 @@ public FirebaseAnalytics analytics;
                 editor.putString("name", "0");
                 editor.apply();
             }
-            String referrer = getApplicationContext().getPackageName();
-            final String rreferrer = referrer.replace(".", "_");;
 
             // Built the same way as adKey, so the logged value matches the one in the itemsA
             // branch.
@@ -253,7 +233,6 @@ public FirebaseAnalytics analytics;
 
         };
         builder.setNegativeButton("No", noListener);
-        builder.create();
         builder.show();
 
     }
@@ -311,7 +290,7 @@ public FirebaseAnalytics analytics;
                 try {
                     // getPackageInfo throws NameNotFoundException when the package is absent,
                     // which is the only way installation is detected here.
-                    PackageInfo info = pm.getPackageInfo("com.instagram.android", PackageManager.GET_ACTIVITIES);
+                    pm.getPackageInfo("com.instagram.android", PackageManager.GET_ACTIVITIES);
                     app_installed = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     app_installed = false;
@@ -444,7 +423,7 @@ public FirebaseAnalytics analytics;
                 PackageManager pm = getPackageManager();
                 boolean app_installed;
                 try {
-                    PackageInfo info = pm.getPackageInfo("com.instagram.android", PackageManager.GET_ACTIVITIES);
+                    pm.getPackageInfo("com.instagram.android", PackageManager.GET_ACTIVITIES);
                     app_installed = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     app_installed = false;
