@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
@@ -16,7 +15,6 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.ads.FullscreenAd;
 import app.ads.AppListHolder;
 import app.ads.ReferralClickListener;
@@ -84,7 +82,6 @@ public class IntersitialAds extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = closeapp.create();
         closeapp.show();
 
     }
@@ -95,25 +92,16 @@ public class IntersitialAds extends Activity {
         setContentView(R.layout.activity_onbackadds);
         analytics = FirebaseAnalytics.getInstance(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int position = getIntent().getIntExtra("pos", 1);
-        String myid = getIntent().getStringExtra("id");
-        String mytitle = getIntent().getStringExtra("title");
-        String mydesc = getIntent().getStringExtra("desc");
-        String intentvalll = getIntent().getStringExtra("intentvalll");
-        int posit = getIntent().getIntExtra("poss", 1);
-        int posss = getIntent().getIntExtra("possition", 1);
         videoFileName = getIntent().getStringExtra("videofilename");
         // Both fields read the same extra. Case "3" passes it with a "play" marker and case "5"
         // with a "switch" marker.
         switchVideoFileName = getIntent().getStringExtra("videofilename");
 
-        String adstoggle1 = getIntent().getStringExtra("play");
         adImage = findViewById(R.id.addshow);
         closeCard = findViewById(R.id.closeapp);
         clickLayout = findViewById(R.id.clickone);
         stringExtra = getIntent().getStringExtra("string");
         activityExtra = getIntent().getStringExtra("activity");
-        String isSaved = getIntent().getStringExtra("saved");
 
 
 
@@ -171,8 +159,7 @@ public class IntersitialAds extends Activity {
                 if (AppListHolder.itemsA.size() >= 1) {
                     if(Integer.parseInt(currentIndex)+1<=AppListHolder.itemsA.size()){
                         FullscreenAd ad = AppListHolder.itemsA.get(Integer.parseInt(currentIndex));
-                        RequestBuilder<Drawable> request = Glide.with((Activity) IntersitialAds.this).load(ad.fullscreenImageUrl);
-                        request.into(adImage);
+                        Glide.with(IntersitialAds.this).load(ad.fullscreenImageUrl).into(adImage);
                         String mPackage = getApplicationContext().getPackageName().replace(".", "_");
                         Log.d("referrerurl", ad.cPackageName + mPackage);
                         String replace = ad.packageName.replace(".", "_");
