@@ -114,12 +114,12 @@ public class IntersitialAds extends Activity {
                 Log.d("darlinginter", "yes");
                 // The rotating ad index is kept as a decimal string under "contacts"/"name". An
                 // index past the end resets to "0", e.g. stored "5" with 3 items becomes "0".
-                currentIndex=getSharedPreferences("contacts", 0).getString("name", "0");
+                currentIndex=getSharedPreferences("contacts", MODE_PRIVATE).getString("name", "0");
                 if(Integer.parseInt(currentIndex)>=AppListHolder.itemsD.size()){
-                    SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                     editor.putString("name", "0");
                     editor.apply();
-                    currentIndex=getSharedPreferences("contacts", 0).getString("name", "0");
+                    currentIndex=getSharedPreferences("contacts", MODE_PRIVATE).getString("name", "0");
                 }
 
                 // This is always true here, because the size was checked to be non-zero above.
@@ -139,7 +139,7 @@ public class IntersitialAds extends Activity {
                         analytics.logEvent("ADS_QBE_FORMATS", bundle);
                         clickLayout.setOnClickListener(new ReferralClickListener(this,ad1));
                     }else{
-                        SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                         editor.putString("name", "0");
                         editor.apply();
                     }
@@ -147,14 +147,14 @@ public class IntersitialAds extends Activity {
                 closeCard.setOnClickListener(new AdClickListener(this));
             } else {
                 Log.d("darlinginter", "no");
-                currentIndex=getSharedPreferences("contacts",0).getString("name", "0");
+                currentIndex=getSharedPreferences("contacts", MODE_PRIVATE).getString("name", "0");
                 // If itemsA is empty, any index resets to "0", no ad is bound, and only the close
                 // listener is set.
                 if(Integer.parseInt(currentIndex)>=AppListHolder.itemsA.size()){
-                    SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                     editor.putString("name", "0");
                     editor.apply();
-                    currentIndex=getSharedPreferences("contacts", 0).getString("name", "0");
+                    currentIndex=getSharedPreferences("contacts", MODE_PRIVATE).getString("name", "0");
                 }
                 if (AppListHolder.itemsA.size() >= 1) {
                     if(Integer.parseInt(currentIndex)+1<=AppListHolder.itemsA.size()){
@@ -168,7 +168,7 @@ public class IntersitialAds extends Activity {
                         analytics.logEvent("ADS_QBE_FORMATS", bundle);
                         clickLayout.setOnClickListener(new AltReferralClickListener(this,ad));
                     }else{
-                        SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                         editor.putString("name", "0");
                         editor.apply();
                     }
@@ -210,16 +210,16 @@ public class IntersitialAds extends Activity {
      * Advances the stored ad index, then routes by the "activity" extra.
      */
     public final void handleFirstAdAction() {
-         String currentIndex=getSharedPreferences("contacts", 0).getString("name", "0");
+         String currentIndex=getSharedPreferences("contacts", MODE_PRIVATE).getString("name", "0");
          if(Integer.parseInt(currentIndex)==AppListHolder.itemsD.size()) {
-             SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+             SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
              editor.putString("name", "0");
              editor.apply();
          }
             // Both edits write the same key and the later apply wins. With index "3" and 3 items,
             // "0" is written first and then "4", so the value ends as "4"; onCreate resets it on
             // the next show.
-            SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
         editor.putString("name", Integer.parseInt(currentIndex)+1+"");
          editor.apply();
         // activityExtra must be non-null, because a switch on a null String throws
@@ -304,14 +304,14 @@ public class IntersitialAds extends Activity {
      * index "3" and 3 items, "4" is written and then "0", so the value ends as "0".
      */
     public final void handleSecondAdAction() {
-        String currentIndex=getSharedPreferences("contacts", 0).getString("name", "0");
-        SharedPreferences.Editor editor = getSharedPreferences("contacts", 0).edit();
+        String currentIndex=getSharedPreferences("contacts", MODE_PRIVATE).getString("name", "0");
+        SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
         editor.putString("name", Integer.parseInt(currentIndex)+1+"");
 
         editor.apply();
             // The comparison uses the index as read, before the increment.
             if(Integer.parseInt(currentIndex)==AppListHolder.itemsA.size()) {
-                SharedPreferences.Editor editor1 = getSharedPreferences("contacts", 0).edit();
+                SharedPreferences.Editor editor1 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                 editor1.putString("name", "0");
                 editor1.apply();
             }
