@@ -50,8 +50,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             q.setFilterById(extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID));
 
             Cursor c = downloadManager.query(q);
-            DownloadList empty=new DownloadList();
-            ArrayList<String> downloadList=empty.downloadingUrls;
+            ArrayList<String> downloadList=DownloadList.downloadingUrls;
 
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
