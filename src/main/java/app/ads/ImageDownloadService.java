@@ -27,7 +27,6 @@ public class ImageDownloadService extends IntentService {
 
             // These constructor lines run on the service thread; only run() runs on the new
             // thread.
-            new AdDatabaseHelper(getApplicationContext());
             store = new AdsStore();
 
         }

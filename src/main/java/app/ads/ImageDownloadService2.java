@@ -26,7 +26,6 @@ public class ImageDownloadService2 extends IntentService {
 
             this.item = item;
 
-            new AdDatabaseHelper(getApplicationContext());
             store = new AdsStore();
 
             // Runs on the service thread while the download thread is being built, so it logs

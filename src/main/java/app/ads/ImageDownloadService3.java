@@ -26,7 +26,6 @@ public class ImageDownloadService3 extends IntentService {
 
             this.item = item;
 
-            new AdDatabaseHelper(getApplicationContext());
             store = new AdsStore();
 
             Log.d("Errorrlist", "4: "+item.bannerImageUrl);
