@@ -13,9 +13,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 
     public AdsStore schema;
     public AdDatabaseHelper(Context context){
-        // The two parts join into a single file name ending in ".db".
-        super(context, "pixoplayads" +
-                ".db", null, 1);
+        super(context, "pixoplayads.db", null, 1);
 
 
     }
