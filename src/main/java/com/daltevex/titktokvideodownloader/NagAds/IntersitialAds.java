@@ -75,8 +75,8 @@ public class IntersitialAds extends Activity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
-                        Intent rateIntent = new Intent(IntersitialAds.this, FirstscreenActivity.class);
-                        startActivity(rateIntent);
+                        Intent firstScreen = new Intent(IntersitialAds.this, FirstscreenActivity.class);
+                        startActivity(firstScreen);
                         finish();
                         overridePendingTransition(0,0);
                     }
